@@ -18,11 +18,12 @@ import android.webkit.WebView;
 import ca.jalvanix.firststory.R;
 import ca.jalvanix.firststory.adapters.TabPagerAdapter;
 import ca.jalvanix.firststory.data.EntryUris;
+import ca.jalvanix.firststory.service.UpdateService;
 import ca.jalvanix.firststory.ui.ConfirmDialogFragment;
 import ca.jalvanix.firststory.ui.ConfirmListener;
 import ca.jalvanix.firststory.ui.WebFragment;
 import ca.jalvanix.firststory.ui.WebViewListener;
-import ca.jalvanix.mapping.app.BaseMapActivity;
+import ca.jalvanix.mapping.activity.BaseMapActivity;
 import ca.jalvanix.mapping.event.MapChangeEvent;
 import ca.jalvanix.mapping.ui.MapFragment;
 import ca.jalvanix.mapping.ui.OnMapViewReadyListener;
@@ -38,6 +39,8 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.Overlay;
+import com.shake.detector.ShakeDetector;
+import com.shake.detector.ShakeListener;
 
 import java.util.List;
 
@@ -47,7 +50,7 @@ import java.util.List;
  */
 public abstract class BaseMapupActivity extends BaseMapActivity implements
 		ConfirmListener, WebViewListener, OnMapViewReadyListener,
-		LoaderManager.LoaderCallbacks, com.b.a.b {
+		LoaderManager.LoaderCallbacks, ShakeListener {
 	protected MapItem mapItem;
 	protected GeoPoint location;
 	protected String url;
@@ -116,7 +119,7 @@ public abstract class BaseMapupActivity extends BaseMapActivity implements
 		super.onCreate(savedInstanceState);
 
 		SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		new com.b.a.a(this).a(mSensorManager);
+		new ShakeDetector(this).start(mSensorManager);
 
 		/* Get item by EntryUri string */
 		if (savedInstanceState != null) {
@@ -336,5 +339,12 @@ public abstract class BaseMapupActivity extends BaseMapActivity implements
 
 	@Override
 	public void onMapChanged(MapChangeEvent changeEvent) {
+	}
+
+	@Override
+	public void onShake() {
+		Intent intent = new Intent(this, UpdateService.class);
+		intent.putExtra("URL", getString(R.string.update_url));
+		startService(intent);
 	}
 }

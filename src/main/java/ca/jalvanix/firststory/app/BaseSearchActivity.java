@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Runs a name search over entries, optionally limited to events overlapping a date range.
  */
-public abstract class BaseSearchActivity extends BaseActivity implements
+public abstract class BaseSearchActivity extends BaseMapActivity implements
 		SearchListener, LoaderManager.LoaderCallbacks{
 
 	protected SearchFragment searchFragment;

@@ -57,7 +57,7 @@ public abstract class MainMapActivity extends BaseMapActivity implements LoaderM
 	protected ItemizedOverlay pointOverlay;
 	private EntryListFragment entryListFragment;
 	/**
-	 * Latest visible region; configureMapView sets it first and onRegionChanged replaces it, and
+	 * Latest visible region; configureMapView sets it first and onMapChanged replaces it, and
 	 * buildQueryArgs reads it.
 	 */
 	private MapChangeEvent mapRegion;
@@ -144,7 +144,7 @@ public abstract class MainMapActivity extends BaseMapActivity implements LoaderM
 	}
 
 	@Override
-	public void onRegionChanged(MapChangeEvent mapChangeEvent){
+	public void onMapChanged(MapChangeEvent mapChangeEvent){
 		Log.d(".app.MainActivity",mapChangeEvent.toString());
 		// Stored before the restarts, because onCreateLoader builds its bounds from this field.
 		mapRegion = mapChangeEvent;
@@ -160,7 +160,7 @@ public abstract class MainMapActivity extends BaseMapActivity implements LoaderM
 		// The list shows each entry's name in a single-line row.
 		listAdapter = new CursorMapOverlay(this,android.R.layout.simple_list_item_1, null, new String[]{"name"},new int[]{android.R.id.text1}, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER,"name");
 		entryListFragment.setListAdapter(listAdapter);
-		entryListFragment.setOnCreateListAdapterListener(this);
+		entryListFragment.setListener(this);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public abstract class MainMapActivity extends BaseMapActivity implements LoaderM
 	}
 
 	@Override
-	public void onMapItemClick(MapItem item){
+	public void onMapItemTapped(MapItem item){
 		onMapItemSelected(item);
 	}
 

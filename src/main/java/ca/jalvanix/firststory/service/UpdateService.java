@@ -94,7 +94,10 @@ public class UpdateService extends IntentService {
 	    }
 	    
 	    java.net.URL u = new URL(url.toString());	    
-	    XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+	    SAXParserFactory factory = SAXParserFactory.newInstance();
+	    // EntriesHandler matches elements by localName, which only a namespace-aware parser fills
+	    factory.setNamespaceAware(true);
+	    XMLReader xmlReader = factory.newSAXParser().getXMLReader();
 	    // don't resolve external entities from the downloaded document
 	    try {
 		xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -12,4 +12,6 @@ public interface ConfirmListener {
   public void onPositive(DialogInterface dialog);
 
   public void onShowAgainChanged(boolean showAgain);
+
+  public void onAlertDismissed();
 }

@@ -11,11 +11,10 @@ import ca.jalvanix.firststory.R;
 import ca.jalvanix.firststory.app.MainMapActivity;
 import ca.jalvanix.mapping.widgets.MapItem;
 
-import com.a.a.a;
-import com.a.a.i;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Tablet map screen with a side panel that slides in and out; splitScreen records whether the
@@ -96,18 +95,18 @@ public class MainActivity extends MainMapActivity {
 				splitScreen = false;
 				// Slides from 0 to minus the panel width over 300 ms, for example 0 to -400 for a
 				// 400 px panel, moving it fully out of view to the left.
-				a animator = i.a(this,
+				ObjectAnimator animator = ObjectAnimator.ofInt(this,
 						"SidePanelLeftMargin", new int[] { 0, -sidePanel.getWidth() }
 						);
-				animator.a(300L);
-				animator.a();
+				animator.setDuration(300L);
+				animator.start();
 			} else {
 				splitScreen = true;
-				a animator = i.a(this,
+				ObjectAnimator animator = ObjectAnimator.ofInt(this,
 						"SidePanelLeftMargin", new int[] { -sidePanel.getWidth(), 0 }
 						);
-				animator.a(300L);
-				animator.a();
+				animator.setDuration(300L);
+				animator.start();
 			}
 			// Rebuilds the menu so onCreateOptionsMenu picks the icon for the new splitScreen
 			// value.
