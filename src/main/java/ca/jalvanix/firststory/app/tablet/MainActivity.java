@@ -118,6 +118,12 @@ public class MainActivity extends MainMapActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("splitscreen", splitScreen);
+	}
+
+	@Override
 	public boolean onSearchRequested() {
 		Intent intent = new Intent(this, SearchActivity.class);
 		startActivity(intent);
