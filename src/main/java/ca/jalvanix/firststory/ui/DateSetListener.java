@@ -27,8 +27,7 @@ public class DateSetListener implements DatePickerDialog.OnDateSetListener {
     calendar.set(year, month, day);
     // Clear hours, minutes and seconds
     calendar.set(year, month, day, 0, 0, 0);
-    // Milliseconds are still kept from the current time, so the stored value is midnight plus
-    // those milliseconds.
+    calendar.set(Calendar.MILLISECOND, 0);
     long date = calendar.getTimeInMillis();
     CharSequence text = DateFormat.format("MM/dd/yyyy",
                                           date);
