@@ -5,6 +5,7 @@ import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ public class VideoChromeClient extends WebChromeClient implements
     OnCompletionListener, OnErrorListener {
 
   private VideoView videoView;
+  private View page;
   private CustomViewCallback customViewCallback;
   final WebFragment fragment;
 
@@ -28,9 +30,10 @@ public class VideoChromeClient extends WebChromeClient implements
 
   @Override
   public void onCompletion(MediaPlayer mp) {
-    // Stop playback and remove the video view before telling the WebView the custom view is gone.
+    // Stop playback and put the page back in place of the video before telling the WebView the
+    // custom view is gone.
     videoView.stopPlayback();
-    fragment.webView.removeView(videoView);
+    fragment.getActivity().setContentView(page);
     customViewCallback.onCustomViewHidden();
   }
 
@@ -64,6 +67,7 @@ public class VideoChromeClient extends WebChromeClient implements
         videoView = (VideoView) frame.getFocusedChild();
         // Detached from its frame first, since a view can have only one parent.
         frame.removeView(videoView);
+        page = ((ViewGroup) fragment.getActivity().findViewById(android.R.id.content)).getChildAt(0);
         fragment.getActivity().setContentView(videoView);
         videoView.setOnCompletionListener(this);
         videoView.setOnErrorListener(this);
