@@ -47,7 +47,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         Point tap = projection.toPixels(point, null);
         // The topmost marker, the last one made, takes the tap.
         for (int i = items.size() - 1; i >= 0; i--) {
-            Item item = items.get(i);
+            Item item = getItem(i);
             if (item == null) {
                 continue;
             }
