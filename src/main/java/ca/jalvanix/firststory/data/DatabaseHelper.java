@@ -18,9 +18,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        // Foreign keys are enabled here only for this connection, so the cascade from Entries to
-        // EntryTag holds only while this setting is active.
-        db.execSQL("PRAGMA foreign_keys=ON;");
         db.execSQL("create table Entries (_id integer primary key, name text not null, latitude integer not null, longitude integer not null, phone text, url text, keywords text,startdate integer, enddate integer);");
         db.execSQL("create table Tags (_id integer primary key autoincrement, name text unique not null, enabled integer default 1 not null);");
         db.execSQL("create table EntryTag (entry_fk integer, tag_fk integer, foreign key(entry_fk) references Entries(_id) on delete cascade, foreign key(tag_fk) references Tags(_id), unique(entry_fk,tag_fk))");
@@ -30,6 +27,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SharedPreferences.Editor spe = sp.edit();
         spe.putString("timestamp", null);
         spe.commit();
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // Foreign keys are off on each new connection; turning them on at every open keeps the
+        // cascade from Entries to EntryTag.
+        db.execSQL("PRAGMA foreign_keys=ON;");
     }
 
     @Override

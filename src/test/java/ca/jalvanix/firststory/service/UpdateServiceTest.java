@@ -123,7 +123,10 @@ public class UpdateServiceTest {
                 + "<point><point_id>12</point_id><title>Market</title><latitude>43.65</latitude><longitude>-79.375</longitude>"
                 + "<category_id>2</category_id><startdate>2026-12-01</startdate><enddate>2027-01-31</enddate></point>"
                 + "<point><point_id>13</point_id><title>Web only</title><category_id>2</category_id></point>"
-                + "<point><point_id>3</point_id><isvisible>0</isvisible></point></root>").getBytes("UTF-8");
+                + "<point><point_id>3</point_id><isvisible>0</isvisible></point>"
+                // City Hall moves from category 1 to 2
+                + "<point><point_id>1</point_id><title>City Hall</title><latitude>43.65</latitude>"
+                + "<longitude>-79.38</longitude><category_id>2</category_id></point></root>").getBytes("UTF-8");
         // a reboot clears the alarm: OnBootReceiver schedules it again
         alarms.cancel(shadowOf(alarms).peekNextScheduledAlarm().operation);
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
@@ -146,7 +149,7 @@ public class UpdateServiceTest {
         ContentValues off = new ContentValues();
         off.put("enabled", 0);
         app.getContentResolver().update(TagUris.tagsUri, off, "name = ?", new String[] { "2" });
-        assertEquals(List.of(1L, 11L), ids(EntryUris.entriesUri));
+        assertEquals(List.of(11L), ids(EntryUris.entriesUri));
     }
 
     @Test
