@@ -51,16 +51,14 @@ public abstract class BaseSearchActivity extends BaseMapActivity implements
 				whereParams.add(search_text);
 				
 				if(args.getBoolean("event_search")){
-					// Matches events that start or end in the range; one that spans the whole
-					// range is not matched.
-					whereClause = whereClause + " and (startdate between ? and ? or enddate between ? and ?)";
+					// Matches every event that overlaps the range: it starts on or before the
+					// range's end and ends on or after its start.
+					whereClause = whereClause + " and startdate <= ? and enddate >= ?";
 					long startDate = args.getLong("start_date");
 					// extend to the last millisecond of the end day
 					long endDate = args.getLong("end_date") + (1000*60*60*24) -1;
-					whereParams.add(String.valueOf(startDate));
 					whereParams.add(String.valueOf(endDate));
 					whereParams.add(String.valueOf(startDate));
-					whereParams.add(String.valueOf(endDate));
 				}
 				
 				query = whereParams.toArray(new String[0]);

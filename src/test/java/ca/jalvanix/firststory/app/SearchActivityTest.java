@@ -52,6 +52,7 @@ public class SearchActivityTest {
 		Fixtures.entry(2, "Jazz Night", 43.66, -79.39, day(4, 1), day(4, 1) + 86399999, "music");
 		Fixtures.entry(3, "Jazz Bar", 43.64, -79.37, -1, -1, "music");
 		Fixtures.entry(4, "Museum", 43.67, -79.36, -1, -1, "music");
+		Fixtures.entry(5, "Jazz Season", 43.63, -79.35, day(5, 1), day(5, 30) + 86399999, "music");
 	}
 
 	/** Opens the search screen from the main screen's search menu item. */
@@ -96,7 +97,7 @@ public class SearchActivityTest {
 		activity.findViewById(R.id.button_search).performClick();
 		assertNull(activity.getSupportLoaderManager().getLoader(0));
 
-		ListView list = search(activity, "jazz", 3);
+		ListView list = search(activity, "jazz", 4);
 		assertEquals("From 06/10/2030 to 06/12/2030", secondLine(list, 0));
 		assertNull(secondLine(list, 2));
 
@@ -117,10 +118,11 @@ public class SearchActivityTest {
 		assertEquals("06/10/2030", start.getText().toString());
 		assertEquals("06/10/2030", end.getText().toString());
 
-		// The keyboard's search action; only the event starting on that day is left.
+		// The keyboard's search action; the events on that day are left: one starting, one spanning it.
 		((EditText) activity.findViewById(R.id.input_search_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Fixtures.await(() -> list.getAdapter().getCount() == 1);
+		Fixtures.await(() -> list.getAdapter().getCount() == 2);
 		assertEquals("Jazz Fest", ((Cursor) list.getAdapter().getItem(0)).getString(1));
+		assertEquals("Jazz Season", ((Cursor) list.getAdapter().getItem(1)).getString(1));
 
 		list.performItemClick(null, 0, 1);
 		assertOpens(activity, ca.jalvanix.firststory.app.phone.MapupActivity.class, 1);
@@ -128,7 +130,7 @@ public class SearchActivityTest {
 		// After rotation the last search runs again.
 		controller.recreate();
 		ListView restored = (ListView) controller.get().findViewById(R.id.list);
-		Fixtures.await(() -> restored.getAdapter() != null && restored.getAdapter().getCount() == 1);
+		Fixtures.await(() -> restored.getAdapter() != null && restored.getAdapter().getCount() == 2);
 
 		controller.get().findViewById(R.id.button_clear_text).performClick();
 		assertEquals("", ((EditText) controller.get().findViewById(R.id.input_search_text)).getText().toString());
