@@ -37,8 +37,7 @@ public class LinkActivity extends SherlockActivity{
 			ContentResolver resolver = getContentResolver();
 			Cursor c = resolver.query(entryUri, COORDINATE_COLUMNS, null, null, null);
 			MapItem item = null;
-			// If no row matches, item stays null and the map activity still gets started with a
-			// null extra.
+			// If no row matches, item stays null and no page is started.
 			if (c != null && c.moveToFirst()){
 				long id = Long.valueOf(pointId);
 				int latitude = c.getInt(c.getColumnIndex("latitude"));
@@ -59,7 +58,9 @@ public class LinkActivity extends SherlockActivity{
 				intent2 = new Intent(this,ca.jalvanix.firststory.app.phone.MapupActivity.class);
 			}
 			intent2.putExtra("ca.jalvanix.firststory.data._id", item);
-			startActivity(intent2);
+			if (item != null){
+				startActivity(intent2);
+			}
 			// Finishing keeps this forwarding screen out of the back stack.
 			finish();
 		}

@@ -46,6 +46,8 @@ public class LinkActivityTest {
 		item = follow("http://127.0.0.1/point.html?ID=8").getParcelableExtra("ca.jalvanix.firststory.data._id");
 		assertEquals(8, item.getId());
 		assertFalse(item.hasLocation());
+		// not stored yet: nothing is opened
+		assertNull(follow("http://127.0.0.1/point.html?ID=9876"));
 
 		LinkActivity bare = Robolectric.buildActivity(LinkActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
 		assertNull(shadowOf(bare).getNextStartedActivity());
