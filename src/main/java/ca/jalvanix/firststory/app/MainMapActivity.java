@@ -328,6 +328,8 @@ public abstract class MainMapActivity extends BaseMapActivity implements LoaderM
 			// Every resume moves the map to the saved center and zoom.
 			controller.animateTo(startPoint);
 			controller.setZoom(zoom);
+			// hands the flag restored in onCreate to this map's location overlay
+			getLocationOverlay().setFollowing(followUser);
 		}
 	}
 

@@ -153,6 +153,16 @@ public class MainActivityTest {
 		shadowOf(locations).simulateLocation(here);
 		await(() -> map.getMapCenter().getLatitudeE6() == 43700000);
 
+		// after rotation the new map still follows
+		controller.recreate();
+		activity = controller.get();
+		map = activity.getMapView();
+		assertEquals(R.drawable.ic_menu_gps_on, gpsIcon());
+		here.setLatitude(43.8);
+		locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).simulateLocation(here);
+		await(() -> map.getMapCenter().getLatitudeE6() == 43800000);
+
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
 		touch(MotionEvent.ACTION_MOVE, 150, 150);
 		assertFalse(activity.isFollowingUser());
