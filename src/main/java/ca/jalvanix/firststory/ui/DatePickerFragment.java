@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -16,13 +17,18 @@ public class DatePickerFragment extends DialogFragment {
   private Calendar calendar;
 
   /**
-   * Listener and calendar are held only in fields, so they are not restored after recreation.
+   * Listener and calendar are held in fields; the day and the date view's id are also kept in the
+   * arguments, so that onCreateDialog can make both again after recreation.
    */
   public static DatePickerFragment newInstance(Calendar calendar,
                               DatePickerDialog.OnDateSetListener listener) {
     DatePickerFragment frag = new DatePickerFragment();
     frag.setListener(listener);
     frag.setCalendar(calendar);
+    Bundle args = new Bundle();
+    args.putLong("date", calendar.getTimeInMillis());
+    args.putInt("view", ((DateSetListener) listener).dateView.getId());
+    frag.setArguments(args);
     return frag;
   }
 
@@ -36,6 +42,13 @@ public class DatePickerFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstance) {
+    if (calendar == null) {
+      calendar = Calendar.getInstance();
+      calendar.setTimeInMillis(getArguments().getLong("date"));
+      // onDateSet uses only the date view.
+      listener = new DateSetListener(null,
+          (TextView) getActivity().findViewById(getArguments().getInt("view")));
+    }
     return new DatePickerDialog(
         getActivity(),
         listener,

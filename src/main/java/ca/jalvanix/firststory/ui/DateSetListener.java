@@ -12,7 +12,7 @@ import java.util.Calendar;
  */
 public class DateSetListener implements DatePickerDialog.OnDateSetListener {
   final SearchFragment fragment;
-  private TextView dateView;
+  final TextView dateView;
 
   public DateSetListener(SearchFragment fragment,TextView dateView) {
     this.fragment = fragment;

@@ -127,10 +127,17 @@ public class SearchActivityTest {
 		list.performItemClick(null, 0, 1);
 		assertOpens(activity, ca.jalvanix.firststory.app.phone.MapupActivity.class, 1);
 
-		// After rotation the last search runs again.
+		// After rotation the last search runs again, and the open end date picker still sets the end date.
+		end.performClick();
 		controller.recreate();
 		ListView restored = (ListView) controller.get().findViewById(R.id.list);
 		Fixtures.await(() -> restored.getAdapter() != null && restored.getAdapter().getCount() == 2);
+		picker = (DatePickerDialog) ((DialogFragment) ((FragmentActivity) controller.get())
+				.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		picker.updateDate(2030, 5, 12);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView restoredEnd = (TextView) controller.get().findViewById(R.id.input_date_end);
+		Fixtures.await(() -> "06/12/2030".equals(restoredEnd.getText().toString()));
 
 		controller.get().findViewById(R.id.button_clear_text).performClick();
 		assertEquals("", ((EditText) controller.get().findViewById(R.id.input_search_text)).getText().toString());
