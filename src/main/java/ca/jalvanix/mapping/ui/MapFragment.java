@@ -46,7 +46,7 @@ public class MapFragment extends SherlockFragment{
         if (p != null) {
             p.removeView(mapView);
         }
-        if(savedInstanceState != null){
+        if(savedInstanceState != null && savedInstanceState.containsKey("lat")){
             // Coordinates are microdegrees; for example 45.5 degrees is stored as 45500000.
             final int lat = savedInstanceState.getInt("lat"); 
             final int lng = savedInstanceState.getInt("lng");
@@ -77,14 +77,14 @@ public class MapFragment extends SherlockFragment{
 
     @Override
     public void onSaveInstanceState(Bundle trayBundle) {
-    	// Assumes the view exists; mapView is null after onDestroyView, so saving state after that
-    	// point throws.
-    	GeoPoint center = mapView.getMapCenter();
+    	// mapView is null after onDestroyView; the state is then saved without a position.
+        if (mapView != null) {
+            GeoPoint center = mapView.getMapCenter();
     	
-        trayBundle.putInt("lat", center.getLatitudeE6());
-        trayBundle.putInt("lng", center.getLongitudeE6());
-        trayBundle.putInt("zoom", mapView.getZoomLevel());
-        
+            trayBundle.putInt("lat", center.getLatitudeE6());
+            trayBundle.putInt("lng", center.getLongitudeE6());
+            trayBundle.putInt("zoom", mapView.getZoomLevel());
+        }
         
     	super.onSaveInstanceState(trayBundle);
     }
