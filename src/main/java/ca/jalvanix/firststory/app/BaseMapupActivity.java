@@ -1,5 +1,6 @@
 package ca.jalvanix.firststory.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,12 +80,16 @@ public abstract class BaseMapupActivity extends BaseMapActivity implements
 		// GeoPoint keeps microdegrees, so 43500000 becomes 43.5 degrees.
 		double latitude = (double) location.getLatitudeE6() / (double) 1E6;
 		double longitude = (double) location.getLongitudeE6() / (double) 1E6;
-		// Hands the coordinates to an external navigation app; a device without one will not
-		// resolve this intent.
+		// Hands the coordinates to an external navigation app; on a device without one nothing
+		// opens.
 		Intent navigationIntent = new Intent("android.intent.action.VIEW",
 				Uri.parse("google.navigation:ll=" + latitude + ","
 						+ longitude));
-		startActivity(navigationIntent);
+		try {
+			startActivity(navigationIntent);
+		} catch (ActivityNotFoundException e) {
+			Log.d("MapupActivity", "No navigation app found");
+		}
 	}
 
 	@Override

@@ -129,6 +129,11 @@ public class MapupActivityTest {
 
 		shadowOf(activity).clickMenuItem(R.id.menu_item_directions);
 		assertEquals("google.navigation:ll=43.5,-80.25", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// A device without a navigation app: nothing opens, and the screen does not crash.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		shadowOf(activity).clickMenuItem(R.id.menu_item_directions);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	private static Dialog directions(BaseMapupActivity activity) {
