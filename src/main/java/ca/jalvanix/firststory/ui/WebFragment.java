@@ -62,6 +62,13 @@ public class WebFragment extends SherlockFragment {
   }
 
   @Override
+  public void onResume() {
+    super.onResume();
+    // Resumes what onPause paused in the page.
+    webView.onResume();
+  }
+
+  @Override
   public void onPause() {
     super.onPause();
     // WebView.onPause is called by reflection, so a platform without the method only logs instead

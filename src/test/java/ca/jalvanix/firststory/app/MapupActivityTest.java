@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,5 +174,11 @@ public class MapupActivityTest {
 		assertTrue(hidden[0]);
 		assertSame(page, content.getChildAt(0));
 		assertEquals(1, content.getChildCount());
+
+		// Leaving the screen pauses the page; coming back resumes it.
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+		assertTrue(shadowOf(web).wasOnPauseCalled());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+		assertTrue(shadowOf(web).wasOnResumeCalled());
 	}
 }
