@@ -20,6 +20,7 @@ public class ShakeDetector implements SensorEventListener {
 
     private final ShakeListener listener;
     private long lastShake = -SHAKE_PAUSE_MS;
+    private SensorManager sensorManager;
 
     public ShakeDetector(ShakeListener listener) {
         this.listener = listener;
@@ -27,9 +28,15 @@ public class ShakeDetector implements SensorEventListener {
 
     /** Listens to the accelerometer; false when the device has none. */
     public boolean start(SensorManager sensorManager) {
+        this.sensorManager = sensorManager;
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         return accelerometer != null && sensorManager.registerListener(this, accelerometer,
                 SensorManager.SENSOR_DELAY_UI);
+    }
+
+    /** Stops listening to the accelerometer. */
+    public void stop() {
+        sensorManager.unregisterListener(this);
     }
 
     @Override

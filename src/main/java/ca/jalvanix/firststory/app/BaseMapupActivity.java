@@ -73,6 +73,7 @@ public abstract class BaseMapupActivity extends BaseMapActivity implements
 	private TabPagerAdapter tabAdapter = null;
 	private ActionBar actionBar = null;
 	private boolean isEvent;
+	private ShakeDetector detector;
 
 	/* Methods call by OnClickListeners declared by adopting interfaces */
 
@@ -124,7 +125,8 @@ public abstract class BaseMapupActivity extends BaseMapActivity implements
 		super.onCreate(savedInstanceState);
 
 		SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		new ShakeDetector(this).start(mSensorManager);
+		detector = new ShakeDetector(this);
+		detector.start(mSensorManager);
 
 		/* Get item by EntryUri string */
 		if (savedInstanceState != null) {
@@ -286,6 +288,13 @@ public abstract class BaseMapupActivity extends BaseMapActivity implements
 			myLocationOverlay.enableMyLocation();
 			myLocationOverlay.enableCompass();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A destroyed screen no longer starts updates on a shake.
+		detector.stop();
+		super.onDestroy();
 	}
 
 	@Override

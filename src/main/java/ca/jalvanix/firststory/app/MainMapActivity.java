@@ -63,6 +63,7 @@ public abstract class MainMapActivity extends BaseMapActivity implements LoaderM
 	private MapChangeEvent mapRegion;
 	private boolean followUser;
 	private CursorMapOverlay listAdapter;
+	private ShakeDetector detector;
 	/**
 	 * Shared with SearchQueryProvider, so list filtering returns the same columns.
 	 */
@@ -208,7 +209,7 @@ public abstract class MainMapActivity extends BaseMapActivity implements LoaderM
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		ShakeDetector detector = new ShakeDetector(this);
+		detector = new ShakeDetector(this);
 		detector.start(sensorManager);
 		//stop keyboard from showing up immediately
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); 
@@ -220,6 +221,13 @@ public abstract class MainMapActivity extends BaseMapActivity implements LoaderM
 			followUser = false;
 		}
 		setContentView(R.layout.activity_main);
+	}
+
+	@Override
+	protected void onDestroy(){
+		// A destroyed screen no longer starts updates on a shake.
+		detector.stop();
+		super.onDestroy();
 	}
 
 	@Override

@@ -34,6 +34,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -176,15 +178,19 @@ public class UpdateServiceTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        // only the new screen's detector listens
-        new ArrayList<>(shadowOf(sensors).getListeners()).forEach(sensors::unregisterListener);
-        Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] { 0, 0, 9.81f }).build());
         assertNull(shadowOf(app).getNextStartedService());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] { 30, 0, 9.81f }).build());
         assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // a shake after the screen is gone starts nothing
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] { 30, 0, 9.81f }).build());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
