@@ -55,12 +55,16 @@ public class EventOverlay extends ItemizedOverlay {
 	@Override
 	protected OverlayItem createItem(int index) {
 		OverlayItem item = null;
-		// Unlike getMapItem, this reads coordinates without checking for a missing value.
 		if (cursor.moveToPosition(index)) {
 			int latitudeColumn = cursor.getColumnIndex("latitude");
 			int longitudeColumn = cursor.getColumnIndex("longitude");
 			int startDateColumn = cursor.getColumnIndex("startdate");
 
+			// A row with a missing coordinate (Integer.MIN_VALUE) gets no marker.
+			if (cursor.getInt(latitudeColumn) == Integer.MIN_VALUE
+					|| cursor.getInt(longitudeColumn) == Integer.MIN_VALUE) {
+				return null;
+			}
 			GeoPoint geoPoint = new GeoPoint(cursor.getInt(latitudeColumn),
 					cursor.getInt(longitudeColumn));
 			item = new OverlayItem(geoPoint, "item", null);

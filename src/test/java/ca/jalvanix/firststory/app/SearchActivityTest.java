@@ -23,10 +23,12 @@ import android.widget.TextView;
 
 import ca.jalvanix.firststory.Fixtures;
 import ca.jalvanix.firststory.R;
+import ca.jalvanix.firststory.adapters.EventOverlay;
 import ca.jalvanix.mapping.view.MapView;
 import ca.jalvanix.mapping.widgets.MapItem;
 
 import com.google.android.maps.GeoPoint;
+import com.google.android.maps.ItemizedOverlay;
 
 import java.util.GregorianCalendar;
 
@@ -151,9 +153,14 @@ public class SearchActivityTest {
 				(ca.jalvanix.firststory.app.tablet.SearchActivity) openSearch(
 						ca.jalvanix.firststory.app.tablet.MainActivity.class,
 						ca.jalvanix.firststory.app.tablet.SearchActivity.class).get();
-		ListView list = search(activity, "fest", 1);
+		Fixtures.entry(6, "Fest Online", Integer.MIN_VALUE / 1E6, Integer.MIN_VALUE / 1E6, -1, -1, "music");
+		ListView list = search(activity, "fest", 2);
 		list.performItemClick(null, 0, 1);
 		assertOpens(activity, ca.jalvanix.firststory.app.tablet.MapupActivity.class, 1);
+		// The result without a place gets no marker.
+		ItemizedOverlay overlay = (ItemizedOverlay) activity.getMapView().getOverlays().stream()
+				.filter(o -> o instanceof EventOverlay).findFirst().get();
+		assertNull(overlay.getItem(1));
 
 		// The result's marker: its bottom centre stands on the point, so tap just above it.
 		MapView map = activity.getMapView();
