@@ -50,6 +50,9 @@ public class LinkActivity extends SherlockActivity{
 				}
 				item = new MapItem(geoPoint,id);
 			}
+			if (c != null){
+				c.close();
+			}
 			Intent intent2;
 			if (getResources().getBoolean(R.bool.is_tablet)){
 				intent2 = new Intent(this,ca.jalvanix.firststory.app.tablet.MapupActivity.class);

@@ -54,7 +54,7 @@ public class StarterActivity extends Activity{
 		isTablet = getResources().getBoolean(R.bool.is_tablet); 
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		ContentResolver resolver = getContentResolver();
-		resolver.query(EntryUris.entriesUri,new String[]{"_id"}, null, null, null);
+		resolver.query(EntryUris.entriesUri,new String[]{"_id"}, null, null, null).close();
 
 		//start the update service
 		UpdateService.scheduleUpdates(this);

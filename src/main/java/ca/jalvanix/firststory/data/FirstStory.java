@@ -192,7 +192,7 @@ public class FirstStory extends ContentProvider {
             String tagId = uri.getLastPathSegment();
             // The id clause is prepended so a caller's selection can only narrow, never widen, the
             // single-row update.
-            selection = TextUtils.isEmpty(selection) ? "_id=" + tagId : "_id=" + tagId + " and " + selection;
+            selection = TextUtils.isEmpty(selection) ? "_id=" + tagId : "_id=" + tagId + " and (" + selection + ")";
             break;
         case 3:
             table = "Entries";
@@ -200,7 +200,7 @@ public class FirstStory extends ContentProvider {
         case 4:
             table = "Entries";
             String entryId = uri.getLastPathSegment();
-            selection = TextUtils.isEmpty(selection) ? "_id=" + entryId : "_id=" + entryId + " and " + selection;
+            selection = TextUtils.isEmpty(selection) ? "_id=" + entryId : "_id=" + entryId + " and (" + selection + ")";
             break;            
         default:
             throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -172,8 +172,9 @@ public class EntriesHandler extends DefaultHandler {
 			longitudeE6 = (int)(Double.parseDouble(buffer) * 1000000);
 		}
 		else if (localName.equalsIgnoreCase("phone")){
-			// strip whitespace and punctuation to build a dialable uri
-			phone = "tel:" + buffer.replaceAll("[\\s\\p{Punct}]*","");
+			// strip whitespace and punctuation, all but the plus of an international number, to
+			// build a dialable uri
+			phone = "tel:" + buffer.replaceAll("[\\s\\p{Punct}&&[^+]]*","");
 		}
 		else if (localName.equalsIgnoreCase("mapup_url")){
 			mapupUrl = buffer;

@@ -16,6 +16,7 @@ import ca.jalvanix.firststory.R;
 import ca.jalvanix.firststory.parser.EntriesHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -109,7 +110,12 @@ public class UpdateService extends IntentService {
 	    EntriesHandler handler = new EntriesHandler(cr);
 	    xmlReader.setContentHandler(handler);
 	    // The handler inserts entries through the content resolver as it parses.
-	    xmlReader.parse(new InputSource(u.openStream()));
+	    InputStream in = u.openStream();
+	    try {
+		xmlReader.parse(new InputSource(in));
+	    } finally {
+		in.close();
+	    }
 	    
 	    // save the timestamp
 	    SharedPreferences.Editor spe = sp.edit();
