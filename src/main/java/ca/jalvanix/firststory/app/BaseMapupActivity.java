@@ -38,6 +38,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.Overlay;
 import com.shake.detector.ShakeDetector;
@@ -120,7 +121,7 @@ public abstract class BaseMapupActivity extends BaseMapActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before super.onCreate sets up the content.
-		this.requestWindowFeature(2L);
+		this.requestWindowFeature(Window.FEATURE_PROGRESS);
 
 		super.onCreate(savedInstanceState);
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.widget.CursorAdapter;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -133,7 +134,8 @@ public class SearchFragment extends SherlockFragment
 
     resultList = (ListView) (activity.findViewById(R.id.list));
     // The adapter starts with no cursor; results arrive through updateCursor.
-    resultAdapter = new DateRangeCursorAdapter(getActivity(), null, 2);
+    resultAdapter = new DateRangeCursorAdapter(getActivity(), null,
+        CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
     resultList.setOnItemClickListener(this);
     resultList.setAdapter(resultAdapter);
 
