@@ -125,9 +125,9 @@ public abstract class BaseMapupActivity extends BaseMapActivity implements
 
 		super.onCreate(savedInstanceState);
 
-		SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		detector = new ShakeDetector(this);
-		detector.start(mSensorManager);
+		detector.start(sensorManager);
 
 		/* Get item by EntryUri string */
 		if (savedInstanceState != null) {

@@ -53,16 +53,16 @@ public class LinkActivity extends SherlockActivity{
 			if (c != null){
 				c.close();
 			}
-			Intent intent2;
+			Intent mapupIntent;
 			if (getResources().getBoolean(R.bool.is_tablet)){
-				intent2 = new Intent(this,ca.jalvanix.firststory.app.tablet.MapupActivity.class);
+				mapupIntent = new Intent(this,ca.jalvanix.firststory.app.tablet.MapupActivity.class);
 			}
 			else {
-				intent2 = new Intent(this,ca.jalvanix.firststory.app.phone.MapupActivity.class);
+				mapupIntent = new Intent(this,ca.jalvanix.firststory.app.phone.MapupActivity.class);
 			}
-			intent2.putExtra("ca.jalvanix.firststory.data._id", item);
+			mapupIntent.putExtra("ca.jalvanix.firststory.data._id", item);
 			if (item != null){
-				startActivity(intent2);
+				startActivity(mapupIntent);
 			}
 			// Finishing keeps this forwarding screen out of the back stack.
 			finish();

@@ -80,13 +80,13 @@ public abstract class MainMapActivity extends BaseMapActivity implements LoaderM
 		if (mapRegion != null){
 			center = mapRegion.getCenter(); 
 		}
-		int oneKmInLatitude = (int)(mapRegion.getSpanLatitude() * factor);
-		int oneKmInLongitude = (int)(mapRegion.getSpanLongitude() * factor);
+		int latitudeHalfWidth = (int)(mapRegion.getSpanLatitude() * factor);
+		int longitudeHalfWidth = (int)(mapRegion.getSpanLongitude() * factor);
 		List args = new ArrayList();
-		args.add(String.valueOf(center.getLatitudeE6()-oneKmInLatitude));
-		args.add(String.valueOf(center.getLatitudeE6()+oneKmInLatitude));
-		args.add(String.valueOf(center.getLongitudeE6()-oneKmInLongitude));
-		args.add(String.valueOf(center.getLongitudeE6()+oneKmInLongitude));
+		args.add(String.valueOf(center.getLatitudeE6()-latitudeHalfWidth));
+		args.add(String.valueOf(center.getLatitudeE6()+latitudeHalfWidth));
+		args.add(String.valueOf(center.getLongitudeE6()-longitudeHalfWidth));
+		args.add(String.valueOf(center.getLongitudeE6()+longitudeHalfWidth));
 
 		// Current time in milliseconds, compared with enddate to drop entries that have ended.
 		long time = Calendar.getInstance().getTimeInMillis();

@@ -62,8 +62,8 @@ public class TagSelectionActivity extends SherlockFragmentActivity implements Lo
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View arg1, int pos, long id){
-		CheckBox box = (CheckBox) arg1.findViewById(R.id.checkbox);
+	public void onItemClick(AdapterView parent, View view, int pos, long id){
+		CheckBox box = (CheckBox) view.findViewById(R.id.checkbox);
 		// The box is flipped first, so the isChecked below reads the new state to store.
 		box.setChecked(!box.isChecked());
 		ContentValues values = new ContentValues();

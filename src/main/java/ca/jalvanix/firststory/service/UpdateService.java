@@ -94,7 +94,7 @@ public class UpdateService extends IntentService {
 		url.append(timestamp);
 	    }
 	    
-	    java.net.URL u = new URL(url.toString());	    
+	    URL feedUrl = new URL(url.toString());	    
 	    SAXParserFactory factory = SAXParserFactory.newInstance();
 	    // EntriesHandler matches elements by localName, which only a namespace-aware parser fills
 	    factory.setNamespaceAware(true);
@@ -110,7 +110,7 @@ public class UpdateService extends IntentService {
 	    EntriesHandler handler = new EntriesHandler(cr);
 	    xmlReader.setContentHandler(handler);
 	    // The handler inserts entries through the content resolver as it parses.
-	    InputStream in = u.openStream();
+	    InputStream in = feedUrl.openStream();
 	    try {
 		xmlReader.parse(new InputSource(in));
 	    } finally {

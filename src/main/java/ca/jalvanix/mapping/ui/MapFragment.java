@@ -76,16 +76,16 @@ public class MapFragment extends SherlockFragment{
     
 
     @Override
-    public void onSaveInstanceState(Bundle trayBundle) {
+    public void onSaveInstanceState(Bundle outState) {
     	// mapView is null after onDestroyView; the state is then saved without a position.
         if (mapView != null) {
             GeoPoint center = mapView.getMapCenter();
     	
-            trayBundle.putInt("lat", center.getLatitudeE6());
-            trayBundle.putInt("lng", center.getLongitudeE6());
-            trayBundle.putInt("zoom", mapView.getZoomLevel());
+            outState.putInt("lat", center.getLatitudeE6());
+            outState.putInt("lng", center.getLongitudeE6());
+            outState.putInt("zoom", mapView.getZoomLevel());
         }
         
-    	super.onSaveInstanceState(trayBundle);
+    	super.onSaveInstanceState(outState);
     }
 }

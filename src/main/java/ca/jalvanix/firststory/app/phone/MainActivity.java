@@ -25,10 +25,10 @@ public class MainActivity extends MainMapActivity{
 	
 	@Override
 	public void onMapItemSelected(MapItem mapItem) {
-		Intent mapupActivity = new Intent(this, MapupActivity.class);
+		Intent mapupIntent = new Intent(this, MapupActivity.class);
 		// The key must match the one MapupActivity reads in onCreate.
-		mapupActivity.putExtra("ca.jalvanix.firststory.data._id", mapItem);
-		startActivity(mapupActivity);
+		mapupIntent.putExtra("ca.jalvanix.firststory.data._id", mapItem);
+		startActivity(mapupIntent);
 	}
 	
 	@Override

@@ -13,9 +13,9 @@ public class SearchActivity extends BaseSearchActivity{
 
 	@Override
 	public void onResultSelected(MapItem mapItem) {
-		Intent mapupActivity = new Intent(this, MapupActivity.class);
-		mapupActivity.putExtra("ca.jalvanix.firststory.data._id", mapItem);
-		startActivity(mapupActivity);
+		Intent mapupIntent = new Intent(this, MapupActivity.class);
+		mapupIntent.putExtra("ca.jalvanix.firststory.data._id", mapItem);
+		startActivity(mapupIntent);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ import ca.jalvanix.mapping.widgets.MapItemListener;
 public class SearchActivity extends BaseSearchActivity implements
 		OnMapViewReadyListener, MapItemListener {
 
-	private MapView mapView2;
+	private MapView mapView;
 	private ItemizedOverlay overlay;
 
 	/**
@@ -32,24 +32,24 @@ public class SearchActivity extends BaseSearchActivity implements
 	public void onSearchCleared() {
 		super.onSearchCleared();
 		overlay.swapCursor(null);
-		mapView2.invalidate();
+		mapView.invalidate();
 	}
 
 	@Override
 	public void onDataLoaded(Loader loader, Cursor data) {
 		super.onDataLoaded(loader, data);
 		overlay.swapCursor(data);
-		mapView2.invalidate();
+		mapView.invalidate();
 	}
 
 	@Override
 	protected void configureMapView(MapView mapView) {
-		mapView2 = mapView;
+		this.mapView = mapView;
 		Drawable drawable = getResources().getDrawable(
 				R.drawable.point_of_interest);
 		overlay = new EventOverlay(this, drawable, null);
 		overlay.setMapItemListener(this);
-		mapView2.getOverlays().add(overlay);
+		mapView.getOverlays().add(overlay);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class SearchActivity extends BaseSearchActivity implements
 	public void onLoaderReset(Loader loader) {
 		super.onLoaderReset(loader);
 		overlay.swapCursor(null);
-		mapView2.invalidate();
+		mapView.invalidate();
 	}
 
 	@Override
