@@ -82,7 +82,6 @@ public class EventOverlay extends ItemizedOverlay {
 	@Override
 	protected boolean onTap(int index) {
 
-		boolean tapped = false;
 		// A tap counts only when the row exists and someone is listening; otherwise it is left to
 		// other overlays.
 		if (cursor.moveToPosition(index) && listener != null) {
@@ -92,7 +91,7 @@ public class EventOverlay extends ItemizedOverlay {
 			return true;
 		}
 
-		return tapped;
+		return false;
 	}
 
 }

@@ -80,8 +80,8 @@ public abstract class BaseMapupActivity extends BaseMapActivity implements
 
 	private void navigateToLocation() {
 		// GeoPoint keeps microdegrees, so 43500000 becomes 43.5 degrees.
-		double latitude = (double) location.getLatitudeE6() / (double) 1E6;
-		double longitude = (double) location.getLongitudeE6() / (double) 1E6;
+		double latitude = location.getLatitudeE6() / 1E6;
+		double longitude = location.getLongitudeE6() / 1E6;
 		// Hands the coordinates to an external navigation app; on a device without one nothing
 		// opens.
 		Intent navigationIntent = new Intent("android.intent.action.VIEW",

@@ -106,7 +106,7 @@ public abstract class MainMapActivity extends BaseMapActivity implements LoaderM
 	@Override
 	public void onShake(){
 		Log.d(".app.MainActivity","Shake detected! Updating map points");
-		Intent intent = new Intent(this,ca.jalvanix.firststory.service.UpdateService.class);
+		Intent intent = new Intent(this,UpdateService.class);
 		// Passes the update URL from resources as the URL extra.
 		intent.putExtra("URL", getString(R.string.update_url));
 		startService(intent);

@@ -12,7 +12,6 @@ import android.util.Log;
 
 import ca.jalvanix.firststory.util.Tracker;
 
-import java.util.Calendar;
 import java.util.StringTokenizer;
 
 /**
@@ -155,7 +154,6 @@ public class FirstStory extends ContentProvider {
     	    break;
         case 3:
     	    {
-    		Calendar now = Calendar.getInstance();
     		query.setTables("Entries");
     		// only entries that have at least one enabled tag
     		query.appendWhere("_id in (select entry_fk from EntryTag join Tags on tag_fk = _id where enabled > 0)");
